@@ -2,10 +2,13 @@ package com.welberen.test
 
 import android.app.Application
 import android.content.Context
+import android.content.IntentFilter
 import android.content.res.Resources
+import android.net.ConnectivityManager
 import android.support.multidex.MultiDex
 import com.onesignal.OneSignal
 import com.online.payday.loan.app.data.pref.AppPreference
+import com.welberen.test.receiver.ConnectivityReceiver
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 
@@ -19,6 +22,7 @@ class App : Application() {
         instance = this
         initOneSignal()
         initMetrica()
+        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         super.onCreate()
     }
 

@@ -19,7 +19,7 @@ abstract class BaseMyActivity : AppCompatActivity(), ConnectivityReceiver.Connec
         // Subclasses must call setContentView before super.onCreate, because the snackbar is built
         // here from layout.
         ConnectivityReceiver.setConnectivityReceiverListener(this)
-        snackbar = Snackbar.make(layout, "No connection", BaseTransientBottomBar.LENGTH_INDEFINITE)
+        snackbar = Snackbar.make(getLayout(), "No connection", BaseTransientBottomBar.LENGTH_INDEFINITE)
         val view = snackbar.view as SnackbarLayout
         val textView = view.findViewById<TextView>(R.id.snackbar_text)
         textView.gravity = Gravity.CENTER
@@ -51,14 +51,14 @@ abstract class BaseMyActivity : AppCompatActivity(), ConnectivityReceiver.Connec
         }
     }
 
-    abstract val layout: View
+    abstract fun getLayout(): View
 
     abstract fun changedConnect(isConnected: Boolean)
 
     fun showView(viev: View, isShow: Boolean) {
         if (isShow)
             viev.visibility = View.VISIBLE
-        else viev.visibility = View.VISIBLE
+        else viev.visibility = View.GONE
     }
 
 }

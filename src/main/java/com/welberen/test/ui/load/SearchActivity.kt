@@ -17,11 +17,11 @@ import com.welberen.test.BaseMyActivity
 import com.welberen.test.R
 
 class SearchActivity : BaseMyActivity() {
-    var error = true
+    var error = false
 
 
-    public override val layout: View
-        get() = findViewById<RelativeLayout>(R.id.main_layout)
+    public override fun getLayout(): View
+        = findViewById<RelativeLayout>(R.id.main_layout)
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
