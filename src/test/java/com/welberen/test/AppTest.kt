@@ -47,6 +47,9 @@ class AppTest {
 
     private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
 
+    private fun assertOpens(screen: Class<out Activity>, from: Activity) =
+        assertEquals(screen.name, next(from).component!!.className)
+
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
@@ -74,16 +77,17 @@ class AppTest {
 
     private fun searchForm() = open(afterAgeQuestion(false)) as Search
 
+    /** Picks, in the birthday picker, the day before the date [yearsAgo] years back. */
     private fun pickBirthday(activity: Activity, yearsAgo: Int) {
-        val seed = activity.findViewById<TextView>(R.id.birthday).text.toString()
+        val birthday = activity.findViewById<TextView>(R.id.birthday)
+        val seed = birthday.text.toString()
         click(activity, R.id.tvBirthday)
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertEquals(seed, picker.datePicker.run { "$year/$month/$dayOfMonth" })
-        val today = Calendar.getInstance()
-        picker.updateDate(today.get(Calendar.YEAR) - yearsAgo, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH) - 1)
+        val date = Calendar.getInstance().apply { add(Calendar.YEAR, -yearsAgo); add(Calendar.DAY_OF_MONTH, -1) }
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
         press(picker, DialogInterface.BUTTON_POSITIVE)
-        val text = activity.findViewById<TextView>(R.id.birthday).text
-        assertEquals("${today.get(Calendar.YEAR) - yearsAgo}/${today.get(Calendar.MONTH)}/", text.substring(0, text.lastIndexOf('/') + 1))
+        assertEquals(date.run { "${get(Calendar.YEAR)}/${get(Calendar.MONTH)}/${get(Calendar.DAY_OF_MONTH)}" }, birthday.text.toString())
     }
 
     private fun type(activity: Activity, vararg fields: Pair<Int, String>) =
@@ -121,11 +125,11 @@ class AppTest {
         assertNull(next(search))
         pickBirthday(search, 19)
         click(search, R.id.btSearch)
-        assertEquals(SearchActivity::class.java.name, next(search).component!!.className)
+        assertOpens(SearchActivity::class.java, search)
         click(search, R.id.btSignUp)
-        assertEquals(SingUpActivity::class.java.name, next(search).component!!.className)
+        assertOpens(SingUpActivity::class.java, search)
         click(search, R.id.btSignIn)
-        assertEquals(SingInActivity::class.java.name, next(search).component!!.className)
+        assertOpens(SingInActivity::class.java, search)
         search.onBackPressed()
         assertFalse(search.isFinishing)
     }
@@ -145,7 +149,7 @@ class AppTest {
         assertNull(next(signIn))
         type(signIn, R.id.etPassword to "secret")
         click(signIn, R.id.btLogin)
-        assertEquals(SearchActivity::class.java.name, next(signIn).component!!.className)
+        assertOpens(SearchActivity::class.java, signIn)
         assertTrue(signIn.isFinishing)
     }
 
@@ -166,7 +170,7 @@ class AppTest {
         assertNull(next(signUp))
         type(signUp, R.id.etUsername to "user", R.id.etPassword to "secret")
         click(signUp, R.id.btRegistration)
-        assertEquals(SearchActivity::class.java.name, next(signUp).component!!.className)
+        assertOpens(SearchActivity::class.java, signUp)
         assertTrue(signUp.isFinishing)
     }
 
