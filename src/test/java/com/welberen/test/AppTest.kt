@@ -64,9 +64,9 @@ class AppTest {
 
     private fun launch() = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
-    /** Starts the app with the database's `message` set, and answers YES to the age question. */
-    private fun afterAgeQuestion(message: Boolean): Intent {
-        val data = File.createTempFile("database", ".json").apply { writeText("{\"message\": $message}") }
+    /** Starts the app with the database's `message` set (absent for null), and answers YES to the age question. */
+    private fun afterAgeQuestion(message: Boolean?): Intent {
+        val data = File.createTempFile("database", ".json").apply { writeText(if (message == null) "{}" else "{\"message\": $message}") }
         System.setProperty("firebase.database.file", data.path)
         val main = launch()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -114,6 +114,7 @@ class AppTest {
     fun yesRoutesByTheDatabaseFlag() {
         assertEquals(SearchActivity::class.java.name, afterAgeQuestion(true).component!!.className)
         assertEquals(Search::class.java.name, afterAgeQuestion(false).component!!.className)
+        assertEquals(Search::class.java.name, afterAgeQuestion(null).component!!.className)
     }
 
     @Test
@@ -143,11 +144,11 @@ class AppTest {
         click(signIn, R.id.btLogin)
         assertEquals("Is empty", error(signIn, R.id.etLogin))
         assertNull(error(signIn, R.id.etPassword))
-        type(signIn, R.id.etLogin to "John Smith", R.id.etPassword to "abc")
+        type(signIn, R.id.etLogin to "John Smith")
         click(signIn, R.id.btLogin)
         assertEquals("Is empty", error(signIn, R.id.etPassword))
         assertNull(next(signIn))
-        type(signIn, R.id.etPassword to "secret")
+        type(signIn, R.id.etPassword to "s3cret!")
         click(signIn, R.id.btLogin)
         assertOpens(SearchActivity::class.java, signIn)
         assertTrue(signIn.isFinishing)
@@ -168,7 +169,7 @@ class AppTest {
         assertEquals("Is empty", error(signUp, R.id.etUsername))
         assertNull(error(signUp, R.id.etPassword))
         assertNull(next(signUp))
-        type(signUp, R.id.etUsername to "user", R.id.etPassword to "secret")
+        type(signUp, R.id.etUsername to "user", R.id.etPassword to "s3cret!")
         click(signUp, R.id.btRegistration)
         assertOpens(SearchActivity::class.java, signUp)
         assertTrue(signUp.isFinishing)

@@ -36,7 +36,7 @@ class MainActivity : BaseMyActivity() {
 
         mDatabase.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(p0: DataSnapshot) {
-                temp = p0.getValue(Boolean::class.java)!!
+                temp = p0.getValue(Boolean::class.java) ?: false
             }
 
             override fun onCancelled(p0: DatabaseError) {

@@ -35,7 +35,7 @@ class SingInActivity : BaseMyActivity() {
             return false
         }
 
-        if (!RegexTool.checkName(findViewById<EditText>(R.id.etPassword).text.toString())) {
+        if (findViewById<EditText>(R.id.etPassword).text.isEmpty()) {
             findViewById<EditText>(R.id.etPassword).error = "Is empty"
             return false
         }

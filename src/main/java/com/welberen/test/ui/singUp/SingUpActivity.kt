@@ -95,7 +95,7 @@ class SingUpActivity : BaseMyActivity() {
             findViewById<EditText>(R.id.etUsername).error = "Is empty"
             return false
         }
-        if (!RegexTool.checkName(findViewById<EditText>(R.id.etPassword).text.toString())) {
+        if (findViewById<EditText>(R.id.etPassword).text.isEmpty()) {
             findViewById<EditText>(R.id.etPassword).error = "Is empty"
             return false
         }
