@@ -6,10 +6,7 @@ import android.content.SharedPreferences
 class AppPreference(context: Context) {
 
     private val PREFS_FILENAME = "org.dating.online.nearme.preference"
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
-    private val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    private val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     fun setString(key: String, value: String?) {
         // apply() writes in the background. Putting a null value removes the key.
