@@ -32,8 +32,6 @@ class App : Application() {
             // MultiDex.install needs the base context, so it must follow super.attachBaseContext.
             // Failures are only logged and startup carries on.
             MultiDex.install(this)
-        } catch (e: RuntimeException) {
-            e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -69,3 +67,8 @@ class App : Application() {
             private set
     }
 }
+
+/**
+ * Read once and cached. Throws if first read before App.onCreate has set App.prefs.
+ */
+val prefs: AppPreference by lazy { App.prefs!! }
