@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.design.widget.BaseTransientBottomBar
 import android.support.design.widget.Snackbar
-import android.support.design.widget.Snackbar.SnackbarLayout
 import android.support.v7.app.AppCompatActivity
 import android.view.Gravity
 import android.view.View
@@ -20,9 +19,7 @@ abstract class BaseMyActivity : AppCompatActivity(), ConnectivityReceiver.Connec
         // here from layout.
         ConnectivityReceiver.setConnectivityReceiverListener(this)
         snackbar = Snackbar.make(getLayout(), "No connection", BaseTransientBottomBar.LENGTH_INDEFINITE)
-        val view = snackbar.view as SnackbarLayout
-        val textView = view.findViewById<TextView>(R.id.snackbar_text)
-        textView.gravity = Gravity.CENTER
+        snackbar.view.findViewById<TextView>(R.id.snackbar_text).gravity = Gravity.CENTER
     }
 
     /**
@@ -43,11 +40,10 @@ abstract class BaseMyActivity : AppCompatActivity(), ConnectivityReceiver.Connec
             snackbar.show()
         } else {
             view.setBackgroundColor(-0xff59fa)
+            snackbar.setText("Connect restore")
             // Handler() binds to this thread's looper. The restored message is dismissed after
             // 2000 ms.
-            val handler = Handler()
-            snackbar.setText("Connect restore")
-            handler.postDelayed({ snackbar.dismiss() }, 2000)
+            Handler().postDelayed({ snackbar.dismiss() }, 2000)
         }
     }
 
@@ -55,10 +51,10 @@ abstract class BaseMyActivity : AppCompatActivity(), ConnectivityReceiver.Connec
 
     abstract fun changedConnect(isConnected: Boolean)
 
-    fun showView(viev: View, isShow: Boolean) {
+    fun showView(view: View, isShow: Boolean) {
         if (isShow)
-            viev.visibility = View.VISIBLE
-        else viev.visibility = View.GONE
+            view.visibility = View.VISIBLE
+        else view.visibility = View.GONE
     }
 
 }
