@@ -24,7 +24,7 @@ class MainActivity : BaseMyActivity() {
     private lateinit var mDatabase: DatabaseReference
 
     // Remote flag that decides which screen follows the age question
-    private var temp = false
+    private var openSite = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -35,11 +35,11 @@ class MainActivity : BaseMyActivity() {
         mDatabase = FirebaseDatabase.getInstance().getReference("message")
 
         mDatabase.addValueEventListener(object : ValueEventListener {
-            override fun onDataChange(p0: DataSnapshot) {
-                temp = p0.getValue(Boolean::class.java) ?: false
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                openSite = dataSnapshot.getValue(Boolean::class.java) ?: false
             }
 
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(databaseError: DatabaseError) {
             }
 
         })
@@ -50,11 +50,11 @@ class MainActivity : BaseMyActivity() {
     }
 
 
-    private fun go(i: Boolean){
+    private fun go(openSite: Boolean){
 
-        if(i){
+        if(openSite){
             startActivity(Intent(this, SearchActivity::class.java))
-        }else if(!i){
+        }else{
             startActivity(Intent(this, Search::class.java))
         }
 
@@ -67,20 +67,20 @@ class MainActivity : BaseMyActivity() {
             AlertDialog.Builder(this@MainActivity)
                 .setMessage(resources.getString(R.string.question_of_age))
                 .setCancelable(false)
-                .setNegativeButton("NO", MyOnClickNo(this))
-                .setPositiveButton("YES", MyOnClickYes(this))
+                .setNegativeButton("NO", MyOnClickNo())
+                .setPositiveButton("YES", MyOnClickYes())
                 .create()
                 .show()
         }
     }
 
-    inner class MyOnClickYes(myDialog: MyDialog) : DialogInterface.OnClickListener {
+    inner class MyOnClickYes : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            go(temp)
+            go(openSite)
         }
     }
 
-    class MyOnClickNo(myDialog: MyDialog) : DialogInterface.OnClickListener {
+    class MyOnClickNo : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             System.exit(0)
         }
