@@ -20,7 +20,7 @@ class SearchActivity : BaseMyActivity() {
     var error = false
 
 
-    public override fun getLayout(): View
+    override fun getLayout(): View
         = findViewById<RelativeLayout>(R.id.main_layout)
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -44,13 +44,13 @@ class SearchActivity : BaseMyActivity() {
         findViewById<WebView>(R.id.mainView).settings.setAppCacheMaxSize((1024 * 1024 * 200).toLong())
         findViewById<WebView>(R.id.mainView).settings.domStorageEnabled = true
         findViewById<WebView>(R.id.mainView).settings.setAppCacheEnabled(true)
-        findViewById<WebView>(R.id.mainView).webViewClient = MyWebClient(this)
-        findViewById<WebView>(R.id.mainView).webChromeClient = MyChromeClient(this)
+        findViewById<WebView>(R.id.mainView).webViewClient = MyWebClient()
+        findViewById<WebView>(R.id.mainView).webChromeClient = MyChromeClient()
         findViewById<WebView>(R.id.mainView).loadUrl(resources.getString(R.string.app_url))
         super.onCreate(savedInstanceState)
     }
 
-    inner class MyWebClient(searchActivity: SearchActivity) : WebViewClient() {
+    inner class MyWebClient : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if (url != null) {
                 // The base handler runs only for http(s) pages that are not market links.
@@ -82,7 +82,7 @@ class SearchActivity : BaseMyActivity() {
 
     }
 
-    inner class MyChromeClient(searchActivity: SearchActivity) : WebChromeClient() {
+    inner class MyChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             // The title shows the loading text until progress reaches 100. Then it reverts to
             // app_name and the bar resets to 0.
@@ -96,12 +96,12 @@ class SearchActivity : BaseMyActivity() {
     }
 
     private fun equalsHttp(str: String): Boolean {
-        var uri = Uri.parse(str)
+        val uri = Uri.parse(str)
         return uri.scheme.equals("http") || uri.scheme.equals("https")
     }
 
     private fun equalsMarket(str: String): Boolean {
-        var uri = Uri.parse(str)
+        val uri = Uri.parse(str)
         // && binds tighter than ||. This matches the market scheme, or a non-null host equal to
         // play.google.com.
         return uri.scheme.equals("market") || uri.host != null && uri.host.equals("play.google.com")
@@ -114,11 +114,11 @@ class SearchActivity : BaseMyActivity() {
         else AlertDialog.Builder(this)
                 .setMessage(resources.getString(R.string.app_exit_message))
                 .setNegativeButton("No", null)
-                .setPositiveButton("Yes", MyOnClickYes(this))
+                .setPositiveButton("Yes", MyOnClickYes())
                 .create().show()
     }
 
-    class MyOnClickYes(searchActivity: SearchActivity) : DialogInterface.OnClickListener {
+    class MyOnClickYes : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // Ends the whole process, not just this activity.
             System.exit(0)
