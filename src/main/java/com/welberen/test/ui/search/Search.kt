@@ -80,9 +80,9 @@ class Search : BaseMyActivity() {
 
 
         // Only birthdays more than 18 years back pass
-        val mIsAllOkFlag = date.compareTo(minDate) < 0
+        val isAdult = date.compareTo(minDate) < 0
 
-        if (!mIsAllOkFlag) {
+        if (!isAdult) {
             AlertDialog.Builder(this)
                 .setMessage(resources.getString(R.string.lower_birthday_message))
                 .setNegativeButton("Ok", null)
@@ -91,7 +91,7 @@ class Search : BaseMyActivity() {
 
         }
 
-        return mIsAllOkFlag
+        return isAdult
 
     }
 

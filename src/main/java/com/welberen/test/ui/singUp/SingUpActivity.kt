@@ -66,19 +66,19 @@ class SingUpActivity : BaseMyActivity() {
     }
 
     private fun isAllOk(): Boolean {
-        val dateOther = Calendar.getInstance()
-        val dateMy = Calendar.getInstance()
-        // Only the date is set. The time of day stays at the current time, as in dateMy, so the
-        // comparison depends on the date alone.
-        dateOther.set(
+        val birthday = Calendar.getInstance()
+        val latestBirthday = Calendar.getInstance()
+        // Only the date is set. The time of day stays at the current time, as in latestBirthday, so
+        // the comparison depends on the date alone.
+        birthday.set(
             findViewById<TextView>(R.id.birthday).text.split("/")[0].toInt(),
             findViewById<TextView>(R.id.birthday).text.split("/")[1].toInt(),
             findViewById<TextView>(R.id.birthday).text.split("/")[2].toInt()
         )
         // This is the latest allowed birth date. A birthday after it means the user is younger
         // than 18.
-        dateMy.add(Calendar.YEAR, -18)
-        if (dateOther.compareTo(dateMy) > 0) {
+        latestBirthday.add(Calendar.YEAR, -18)
+        if (birthday.compareTo(latestBirthday) > 0) {
             AlertDialog.Builder(this)
                 .setMessage(resources.getString(R.string.lower_birthday_message))
                 .setNegativeButton("Ok", null)
